@@ -258,13 +258,16 @@ public class AppTest {
     }
 
     @Test
-    public void shareWritesTheTemporaryJpegAndOpensTheChooser() throws Exception {
+    public void shareWritesTheTemporaryJpegOpensTheChooserAndKeepsTheStrip() throws Exception {
         BackgroundActivity screen = backgroundScreen();
         tap(screen, R.id.share_Image);
-        assertEquals("image/jpeg", mimeType(new File(Environment.getExternalStorageDirectory(), "temporary_file.jpg")));
+        File shared = new File(Environment.getExternalStorageDirectory(), "temporary_file.jpg");
+        assertEquals("image/jpeg", mimeType(shared));
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " image/jpeg", send.getAction() + " " + send.getType());
-        assertEquals(Uri.parse("file:///sdcard/temporary_file.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        tap(screen, R.id.selectBackground);
+        assertTrue(((ViewGroup) screen.findViewById(R.id.backgroudnContainer)).getChildAt(0).isShown());
     }
 
     @Test

@@ -202,15 +202,18 @@ public class BackgroundActivity extends e
                 + File.separator + "temporary_file.jpg");
         try {
             // createNewFile does nothing if the file exists, and FileOutputStream truncates it, so
-            // each share overwrites the previous temporary image. The chooser opens even if the
-            // write fails.
+            // each share overwrites the previous temporary image. If the write fails, a toast says
+            // so and the chooser does not open.
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Share failed", Toast.LENGTH_LONG).show();
+            return;
         }
-        imageShare1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+        imageShare1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         startActivity(Intent.createChooser(imageShare1, "Share Image"));}
 
     @Override
@@ -362,6 +365,8 @@ public class BackgroundActivity extends e
                     case MotionEvent.ACTION_UP:
                         finalImageLayout.removeView(containerLayout);
                         shareCollage();
+                        // The user stays on this screen, so the strip's container goes back.
+                        finalImageLayout.addView(containerLayout);
                         break;
 
                 }
