@@ -143,7 +143,7 @@ public class BackgroundActivity extends e
                     // Registers the new file with the media scanner so gallery apps can list it.
                     MediaScannerConnection.scanFile(this,
                                     new String[] { filePath },
-                                    new String[] { "/image/jpeg" }, null);
+                                    new String[] { "image/jpeg" }, null);
 
             } catch (Exception e) {
                     e.printStackTrace();

@@ -41,13 +41,12 @@ public class BrushView extends ImageView {
 
 	public BrushView(Context context) {
 		super(context);
-		centerX = 166 * density;
-		centerY = 200 * density;
-
 		displayMetrics = getResources().getDisplayMetrics();
 		// The density is truncated to an int, so a 1.5 or 2.625 screen scales by 1 or 2. With
 		// density 2, offsetY is 200 px and circleRadius is 66 px.
 		density = (int) displayMetrics.density;
+		centerX = 166 * density;
+		centerY = 200 * density;
 
 		halfSize = 33 * density;
 
@@ -62,11 +61,10 @@ public class BrushView extends ImageView {
 
 	public BrushView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		centerX = 166 * density;
-		centerY = 200 * density;
-
 		displayMetrics = getResources().getDisplayMetrics();
 		density = (int) displayMetrics.density;
+		centerX = 166 * density;
+		centerY = 200 * density;
 
 		halfSize = 33 * density;
 
