@@ -31,6 +31,7 @@ public class MainActivity extends e {
     public static Bitmap resultBitmap;
 
     Bitmap photo;
+    Canvas photoCanvas;
     ImageView photoView;
     BrushView brushView;
     Spinner modeSpinner;
@@ -42,6 +43,7 @@ public class MainActivity extends e {
         setContentView(R.layout.activity_main);
         photo = new BackgroundImageLoader().loadBitmap(getIntent().getStringExtra(EXTRA_PATH))
                 .copy(Bitmap.Config.ARGB_8888, true);
+        photoCanvas = new Canvas(photo);
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         photoView = (ImageView) findViewById(R.id.photo);
@@ -93,7 +95,7 @@ public class MainActivity extends e {
         photoView.getImageMatrix().invert(toBitmap);
         float[] point = { x, y };
         toBitmap.mapPoints(point);
-        new Canvas(photo).drawCircle(point[0], point[1], toBitmap.mapRadius(brushView.circleRadius),
+        photoCanvas.drawCircle(point[0], point[1], toBitmap.mapRadius(brushView.circleRadius),
                 erasePaint);
         photoView.invalidate();
     }
