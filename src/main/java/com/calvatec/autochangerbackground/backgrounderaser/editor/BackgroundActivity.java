@@ -1,8 +1,7 @@
 package com.calvatec.autochangerbackground.backgrounderaser.editor;
 
-import a.h.a.e;
-import a.h.a.n;
-
+import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,7 +40,7 @@ import java.util.Calendar;
  * Screen that places the cut-out image over a chosen background. Everything inside
  * finalImageLayout is what save and share capture.
  */
-public class BackgroundActivity extends e
+public class BackgroundActivity extends Activity
         implements ColorPickerDialog.ColorPickerListener, BackgroundFragment.BackgroundSelectListener{
     String selectedImagePath;
     CollageView collageView;
@@ -283,10 +282,10 @@ public class BackgroundActivity extends e
                         break;
                     case MotionEvent.ACTION_UP:
                         selectBackgroundButton.setAlpha(1.0f);
-                        n transaction=b().a();
-                        transaction.a(R.id.backgroudnContainer,new BackgroundFragment());
-                        transaction.a((String) null);
-                        transaction.a();
+                        FragmentTransaction transaction=getFragmentManager().beginTransaction();
+                        transaction.add(R.id.backgroudnContainer,new BackgroundFragment());
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                         break;
 
                 }
@@ -328,7 +327,7 @@ public class BackgroundActivity extends e
                     case MotionEvent.ACTION_UP:
                         colorButton.setAlpha(1.0f);
                         ColorPickerDialog colorPickerDialog=new ColorPickerDialog();
-                        colorPickerDialog.a(b(),"Color Fragment");
+                        colorPickerDialog.show(getFragmentManager(),"Color Fragment");
                         break;
 
                 }

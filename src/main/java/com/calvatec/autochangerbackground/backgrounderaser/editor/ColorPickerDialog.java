@@ -1,9 +1,8 @@
 package com.calvatec.autochangerbackground.backgrounderaser.editor;
 
-import a.h.a.c;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,7 +12,7 @@ import com.calvatec.autochangerbackground.R;
 /**
  * Lists a few named colours; picking one calls the activity's applyBackgroundColor with it.
  */
-public class ColorPickerDialog extends c {
+public class ColorPickerDialog extends DialogFragment {
     // In the order of R.array.color_names.
     static final int[] COLORS = { Color.WHITE, Color.BLACK, Color.RED, Color.GREEN, Color.BLUE,
             Color.YELLOW };

@@ -1,7 +1,6 @@
 package com.calvatec.autochangerbackground.backgrounderaser.editor;
 
-import a.h.a.e;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +22,7 @@ import com.calvatec.autochangerbackground.R;
  * The editor: shows the picked photo with BrushView over it. In circle (brush) mode a drag erases
  * the photo under the raised circle; Done hands the edited bitmap to BackgroundActivity.
  */
-public class MainActivity extends e {
+public class MainActivity extends Activity {
     public static final String EXTRA_PATH = "imagePath";
     private static final int CIRCLE_MODE = 1;
 
