@@ -246,18 +246,18 @@ public class BackgroundActivity extends Activity
         // an empty VM policy lets file:// URIs be shared
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        collageView = (CollageView) findViewById(R.id.collageView1);
+        collageView = findViewById(R.id.collageView1);
         collageView.setImageBitmap(MainActivity.resultBitmap);
 
-        selectBackgroundButton = (ImageButton) findViewById(R.id.selectBackground);
-        selectFromGalleryButton = (ImageButton) findViewById(R.id.selectFromGallery);
-        saveButton = (ImageButton) findViewById(R.id.save_image);
-        shareButton = (ImageButton) findViewById(R.id.share_Image);
-        backgroundView = (ImageView) findViewById(R.id.collageBgView);
-        colorButton = (ImageButton) findViewById(R.id.color_back);
-        finalImageLayout= (RelativeLayout)findViewById(R.id.finalImage);
-        containerLayout=(FrameLayout)findViewById(R.id.backgroudnContainer);
-        homeButton=(ImageButton)findViewById(R.id.btnHome);
+        selectBackgroundButton = findViewById(R.id.selectBackground);
+        selectFromGalleryButton = findViewById(R.id.selectFromGallery);
+        saveButton = findViewById(R.id.save_image);
+        shareButton = findViewById(R.id.share_Image);
+        backgroundView = findViewById(R.id.collageBgView);
+        colorButton = findViewById(R.id.color_back);
+        finalImageLayout= findViewById(R.id.finalImage);
+        containerLayout=findViewById(R.id.backgroudnContainer);
+        homeButton=findViewById(R.id.btnHome);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

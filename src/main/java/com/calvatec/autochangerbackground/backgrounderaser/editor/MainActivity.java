@@ -45,9 +45,9 @@ public class MainActivity extends Activity {
         photoCanvas = new Canvas(photo);
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        photoView = (ImageView) findViewById(R.id.photo);
+        photoView = findViewById(R.id.photo);
         photoView.setImageBitmap(photo);
-        brushView = (BrushView) findViewById(R.id.brush);
+        brushView = findViewById(R.id.brush);
         brushView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
         });
 
         // The spinner's positions are BrushView's mode numbers: 0 none, 1 circle, 2 line, 3 cross.
-        modeSpinner = (Spinner) findViewById(R.id.mode);
+        modeSpinner = findViewById(R.id.mode);
         modeSpinner.setSelection(CIRCLE_MODE);
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
