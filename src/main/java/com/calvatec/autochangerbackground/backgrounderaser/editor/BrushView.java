@@ -101,8 +101,8 @@ public class BrushView extends ImageView {
 		if (mode != noneMode) {
 			if (mode == crossMode) {
 				Paint strokePaint = new Paint();
-				strokePaint.setColor(Color.argb(alpha / 1, 255, 255, 0));
-				strokePaint.setStrokeWidth(3 * density);
+				strokePaint.setColor(Color.argb(alpha, 255, 255, 0));
+				strokePaint.setStrokeWidth(strokeWidth);
 				strokePaint.setStyle(Paint.Style.STROKE);
 				canvas.drawPath(strokePath, strokePaint);
 			}
@@ -122,7 +122,7 @@ public class BrushView extends ImageView {
 				Paint paint = new Paint();
 				paint.setColor(Color.argb(alpha, 255, 255, 0));
 				paint.setAntiAlias(true);
-				paint.setStrokeWidth(3 * density);
+				paint.setStrokeWidth(strokeWidth);
 				paint.setStyle(Paint.Style.STROKE);
 				canvas.drawCircle(centerX, centerY - offsetY, circleRadius,
 						paint);
