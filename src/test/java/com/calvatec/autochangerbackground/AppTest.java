@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Each job as a user goes through it, from the launcher on. */
+/** Each task as a user goes through it, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     /** A media provider whose data column is the Uri's path; /none, /nodata and /empty fail. */
